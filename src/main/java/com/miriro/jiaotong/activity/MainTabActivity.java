@@ -830,7 +830,6 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 	private void getPhotoFileINKITKAT(Uri data) {
 		// Turns the picked Uri into a file path. A null path leads to the "wrong file" toast.
 		String imageFilePath = PictureHelper.getPath(this, data);
-		startPhotoForResoult(imageFilePath);
 		if(imageFilePath != null) {
 			String pathString = ConfigUtils.SDcardPath + ConfigUtils.pickimagepath;
 			File targetFile = ImageUtils.ZoomImageView(imageFilePath, pathString);

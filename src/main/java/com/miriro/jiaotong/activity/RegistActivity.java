@@ -130,7 +130,8 @@ public class RegistActivity extends BaseActivity {
 					RequestParams params2 = new RequestParams();
 					params2.addBodyParameter("value[username]", username
 							.getText().toString());
-					params2.addBodyParameter("value[password]", "");
+					params2.addBodyParameter("value[password]", password
+							.getText().toString());
 					params2.addBodyParameter("value[nickname]", nickname
 							.getText().toString());
 					params2.addBodyParameter("value[tel]", tel.getText()

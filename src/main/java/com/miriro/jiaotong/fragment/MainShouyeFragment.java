@@ -173,6 +173,7 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 		mCircleProgressBar = (CircleProgressBar) mView.findViewById(R.id.CircleProgressBar);
 		mCircleProgressBar.setColorSchemeResources(R.color.lightskyblue);
 		withoutLayout = (LinearLayout) mView.findViewById(R.id.without_layout);
+		withoutLayout.setOnClickListener(this);
 	}
 
 	public void initSwipeRefreshLayout(SwipeRefreshLayout swipeLayout){

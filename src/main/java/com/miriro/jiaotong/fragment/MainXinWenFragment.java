@@ -108,6 +108,7 @@ public class MainXinWenFragment extends BaseFragment{
   		mCircleProgressBar = (CircleProgressBar) mView.findViewById(R.id.CircleProgressBar);
   		mCircleProgressBar.setColorSchemeResources(R.color.lightskyblue);
   		withoutLayout = (LinearLayout) mView.findViewById(R.id.without_layout);
+  		withoutLayout.setOnClickListener(this);
 	}
 
 	/**

@@ -89,6 +89,7 @@ public class MyCollectFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	private void initData(){
+		mContext=getActivity();
 		dataList=new ArrayList<Map<String,String>>();
 		// The "type" argument sets both the cx[type] request value and which screen an item opens.
 		// Without it, type stays "".
@@ -165,7 +166,7 @@ public class MyCollectFragment extends Fragment implements View.OnClickListener{
 				@Override
 				protected List<Map<String, String>> doInBackground(Void... params) {
 					RequestParams rp = new RequestParams();
-	                rp.addBodyParameter("cx[userid] ", MyApplication.getInstance().getSpUtil().getUid());
+	                rp.addBodyParameter("cx[userid]", MyApplication.getInstance().getSpUtil().getUid());
 					rp.addBodyParameter("cx[type]", type);
 					// The offset is the page index, not an item count. For example, the third page
 					// sends "2".

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miriro.jiaotong.myutils.ConfigUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 public class URLImageGetterParser implements Html.ImageGetter {
 	TextView mTextView;
