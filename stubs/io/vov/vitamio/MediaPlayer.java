@@ -39,6 +39,7 @@ public class MediaPlayer {
 	private boolean prepared, playing;
 	private OnPreparedListener preparedListener;
 	private OnBufferingUpdateListener bufferingListener;
+	private OnInfoListener infoListener;
 	private final Runnable prepare = new Runnable() {
 		@Override
 		public void run() {
@@ -46,6 +47,8 @@ public class MediaPlayer {
 			// nothing to download: the buffer is full at once
 			if (bufferingListener != null) bufferingListener.onBufferingUpdate(MediaPlayer.this, 100);
 			if (preparedListener != null) preparedListener.onPrepared(MediaPlayer.this);
+			// and the buffering that playback waits for has ended
+			if (infoListener != null) infoListener.onInfo(MediaPlayer.this, MEDIA_INFO_BUFFERING_END, 0);
 		}
 	};
 
@@ -89,6 +92,10 @@ public class MediaPlayer {
 
 	public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) {
 		bufferingListener = l;
+	}
+
+	public void setOnInfoListener(OnInfoListener l) {
+		infoListener = l;
 	}
 
 	public void setOnCompletionListener(OnCompletionListener l) {

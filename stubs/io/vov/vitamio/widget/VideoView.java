@@ -45,7 +45,7 @@ public class VideoView extends SurfaceView {
 	}
 
 	public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
-		// no buffering ever starts or ends here, so there is no info to report
+		player.setOnInfoListener(l);
 	}
 
 	public void start() {

@@ -142,6 +142,7 @@ public class ShiPinActivity extends BaseSwipeActivity implements MediaPlayer.OnI
 		myFindViewById();
 		myOnClickLisenter();
 		initdata();
+		initVideo();
 		// Posted so it runs after the first layout pass. A scroll made directly in onCreate would
 		// happen before the content has height and would not land at the top.
 		mScrollView.post(new Runnable() {

@@ -260,7 +260,6 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 	private void initData() {
 		mAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.main_radio_rotate);
-		getCommentdata();
 	}
 
 	@Override
@@ -373,6 +372,7 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 					try {
 						jsonObject = new JSONObject(result);
 						detial_id = jsonObject.getString("id");
+						getCommentdata();// 评论属于当前节目，id到后再取
 						hostTextView.setText(jsonObject.getString("program"));
 						timeTextView.setText(jsonObject.getString("addtime"));
 						titleTextView.setText(Html.fromHtml(jsonObject

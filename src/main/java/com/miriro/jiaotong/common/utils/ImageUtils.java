@@ -16,7 +16,7 @@ public class ImageUtils {
 	private static final int MAX_SIDE = 800;
 
 	/**
-	 * 把src缩小后以JPEG写到dst，返回dst文件
+	 * 把src缩小后以JPEG写到dst，返回dst文件（src读不出时dst不存在）
 	 */
 	public static File ZoomImageView(String src, String dst) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -29,11 +29,14 @@ public class ImageUtils {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
 		Bitmap bm = BitmapFactory.decodeFile(src, opts);
+		File file = new File(dst);
 		if (bm != null) {
 			saveImageToSD(dst, bm, 80);
 			bm.recycle();
+		} else {
+			file.delete();// 读不出图片时不留下上一次的文件
 		}
-		return new File(dst);
+		return file;
 	}
 
 	// 照片大于200K或长边超过800像素时需要压缩后再上传
