@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -31,10 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start here: the server stand-in from stubs/ on loopback, then, under Robolectric,
  * MyApplication and the launcher activity of the manifest. Prints the texts shown and writes
- * the screen to target/start-screen.png.
+ * the screen to target/start-screen.png (drawn by Robolectric's native graphics where its runtime
+ * has them: Linux x86_64, macOS; see the pom's start profile).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 

@@ -148,8 +148,11 @@ public class MainTabActivityTest extends AppTest {
 		}
 		avatarItem(1);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		int toasts = ShadowToast.shownToastCount();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		toast("修改成功！");
+		settle(500);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount()); // uploaded once
 		String icon = sp.getHeadIcon();
 		assertTrue(icon, icon.startsWith(server.baseUrl() + "up/"));
 		// a member the server doesn't know: the upload is refused, the icon stays

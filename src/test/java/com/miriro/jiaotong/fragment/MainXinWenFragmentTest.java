@@ -43,5 +43,9 @@ public class MainXinWenFragmentTest extends AppTest {
 		Intent open = shadowOf(news).getNextStartedActivity();
 		assertEquals(XinWenDetialActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(items.getJSONObject(1).getString("id"), open.getStringExtra("id"));
+		// tapping the empty layout loads the first page again
+		Object shown = list.getAdapter();
+		news.findViewById(R.id.without_layout).performClick();
+		waitFor(() -> list.getAdapter() != shown);
 	}
 }
