@@ -333,6 +333,7 @@ public class ShiPinActivity extends BaseSwipeActivity implements MediaPlayer.OnI
 						Void... params) {
 					RequestParams requestParams = new RequestParams();
 					requestParams.addBodyParameter("id", detial_id + "");
+					requestParams.addBodyParameter("uid", MyApplication.getInstance().getSpUtil().getUid());
 					String resultString = HttpUtils.httpPost(
 							UrlUtils.MainShiPinDetialUrl,
 							requestParams);

@@ -159,6 +159,7 @@ public class TrafficDetialActivity extends BaseSwipeActivity {
 				protected Map<String, String> doInBackground(Void... params) {
 					RequestParams requestParams = new RequestParams();
 					requestParams.addBodyParameter("id", detial_id);
+					requestParams.addBodyParameter("uid", MyApplication.getInstance().getSpUtil().getUid());
 					String result = HttpUtils.httpPost(UrlUtils.LuKuangDetialUrl, requestParams);
 					if (MyJsonUtils.isGetListSuccess(result)) {
 						return MyJsonUtils.getMapForJson("data", result);

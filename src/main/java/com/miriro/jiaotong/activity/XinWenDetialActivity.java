@@ -235,6 +235,7 @@ public class XinWenDetialActivity extends BaseSwipeActivity {
 						Void... arg0) {
 					RequestParams requestParams = new RequestParams();
 					requestParams.addBodyParameter("id", detial_id + "");
+					requestParams.addBodyParameter("uid", MyApplication.getInstance().getSpUtil().getUid());
 					String result = HttpUtils.httpPost(
 							UrlUtils.MainXinWenDetialUrl, requestParams);
 					if (MyJsonUtils.isGetListSuccess(result)) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,13 +55,14 @@ public class XinWenDetialActivityTest extends AppTest {
 		Intent preview = shadowOf(a).getNextStartedActivity();
 		assertEquals(ImageViewPreview.class.getName(), preview.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "img/news2.png", preview.getStringExtra("thumb"));
-		// 收藏（类型2），再点一次取消
-		View star = a.findViewById(R.id.xinwen_activity_collect);
-		star.performClick();
-		waitFor(() -> star.getVisibility() == View.VISIBLE);
+		// 收藏（类型2）；再打开时星为实心，点一次取消
+		a.findViewById(R.id.xinwen_activity_collect).performClick();
+		waitFor(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", call("m=collectlist", "cx[userid]", uid, "cx[type]", "2").getJSONArray("data").getJSONObject(0).getString("id"));
+		ImageView star = (ImageView) open().findViewById(R.id.xinwen_activity_collect);
+		assertEquals(R.drawable.star_icon, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();
-		waitFor(() -> star.getVisibility() == View.VISIBLE);
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, call("m=collectlist", "cx[userid]", uid, "cx[type]", "2").getJSONArray("data").length());
 		String text = "绕行很顺 " + System.nanoTime();
 		comment(a, text);
