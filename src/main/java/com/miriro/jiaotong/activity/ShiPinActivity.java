@@ -246,7 +246,7 @@ public class ShiPinActivity extends BaseSwipeActivity implements MediaPlayer.OnI
 			openVideo.setVisibility(View.GONE);
 			IntentUtils.startActivityForString(this,VideoViewBuffer.class ,
 					"path",videoUrl,
-					"video_title", "2");
+					"video_title", titleTextView.getText().toString());
 			break;
 			// 是否收藏
 		case R.id.shipin_activity_collect:

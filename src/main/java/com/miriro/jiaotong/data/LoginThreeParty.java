@@ -53,6 +53,7 @@ public class LoginThreeParty {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==0){
+                loadingDialog.dismiss();
                 ToastUtils.showShort(mContext, "授权失败，请重新尝试！");
             }else if(msg.what==1){
                 ToastUtils.showShort(mContext, "授权成功，正在登陆！");
@@ -78,7 +79,7 @@ public class LoginThreeParty {
                 if(PlatformNname.equals("SinaWeibo")){
                     nickname=res.get("name").toString();
                     user_icon=res.get("avatar_hd").toString();
-                }else if(PlatformNname.equals("QZone")){
+                }else if(PlatformNname.equals(QQ.NAME)){
                     nickname=res.get("nickname").toString();
                     user_icon=res.get("figureurl_qq_2").toString();
                 }

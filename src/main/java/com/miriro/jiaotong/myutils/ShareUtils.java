@@ -264,7 +264,7 @@ public class ShareUtils {
 	};
 	
 	/**
-	 * The WeChat callback uses its own codes: 3 for cancel and 4 for success.
+	 * The WeChat callback uses its own codes: 3 for cancel, 4 for success and 5 (the WeChat notice) for an error.
 	 */
 	public class WeChatShareCallback implements PlatformActionListener {
 
@@ -281,6 +281,7 @@ public class ShareUtils {
 
 		@Override
 		public void onError(Platform arg0, int arg1, Throwable arg2) {
+			handler.sendEmptyMessage(5);
 		}
 		
 		

@@ -33,8 +33,8 @@ public class ShareActivityTest extends AppTest {
 				a.findViewById(ids[i]).performClick();
 				assertTrue(a.isFinishing());
 				settle(50);
-				// no social app here: share ends in the error path (WeChat's callback shows nothing)
-				assertEquals(i < 2 ? null : "分享失败", ShadowToast.getTextOfLatestToast());
+				// no social app here: share ends in the error path (WeChat's callback shows its notice)
+				assertEquals(i < 2 ? "目前您的微信版本过低或未安装微信，需要安装微信才能使用" : "分享失败", ShadowToast.getTextOfLatestToast());
 			}
 		}
 	}

@@ -34,6 +34,7 @@ public class ShiPinActivityTest extends AppTest {
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoViewBuffer.class.getName(), play.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "media/video1.mp4", play.getStringExtra("path"));
+		assertEquals("早高峰路况航拍", play.getStringExtra("video_title"));
 		// 收藏（类型3）
 		View star = a.findViewById(R.id.shipin_activity_collect);
 		star.performClick();

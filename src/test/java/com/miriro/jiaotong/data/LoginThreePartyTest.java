@@ -9,12 +9,14 @@ import com.miriro.jiaotong.myutils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ public class LoginThreePartyTest extends AppTest {
 		a.findViewById(R.id.login_activity_sina).performClick();
 		waitFor(() -> "授权失败，请重新尝试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(sp.getUid().isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		String wid = "wb" + System.nanoTime();
 		HashMap<String, Object> profile = new HashMap<String, Object>();
@@ -48,5 +51,18 @@ public class LoginThreePartyTest extends AppTest {
 		waitFor(() -> "登陆成功，欢迎微博网友".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(uid, sp.getUid());
 		Platform.signInForTest(SinaWeibo.NAME, null, null);
+	}
+
+	@Test
+	public void qqUserIsRegisteredWithItsNickname() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		HashMap<String, Object> profile = new HashMap<String, Object>();
+		profile.put("nickname", "QQ网友");
+		profile.put("figureurl_qq_2", "img/qq.png");
+		Platform.signInForTest(QQ.NAME, "qq" + System.nanoTime(), profile);
+		a.findViewById(R.id.login_activity_qq).performClick();
+		waitFor(() -> "注册成功！欢迎QQ网友的到来！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("QQ网友", MyApplication.getInstance().getSpUtil().getNick());
+		Platform.signInForTest(QQ.NAME, null, null);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.miriro.jiaotong.AppTest;
+import com.sun.net.httpserver.HttpServer;
 import com.miriro.jiaotong.R;
 import com.miriro.jiaotong.activity.ImageViewPreview;
 import com.miriro.jiaotong.activity.MainTabActivity;
@@ -20,6 +21,8 @@ import com.miriro.jiaotong.activity.XinWenDetialActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -80,5 +83,27 @@ public class MainShouyeFragmentTest extends AppTest {
 		page.findViewById(R.id.without_layout).performClick();
 		waitFor(() -> list.getExpandableListAdapter() != reloaded);
 		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void serverDownShowsTheEmptyLayoutWhoseTapReloads() throws Exception {
+		int port = new URL(server.baseUrl()).getPort();
+		server.stop();
+		View page, empty;
+		try {
+			MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+			page = (View) a.findViewById(R.id.main_shouye_frg_layout).getParent();
+			empty = page.findViewById(R.id.without_layout);
+			waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		} finally {
+			// the server is back, on the same address
+			HttpServer back = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			back.createContext("/", server);
+			back.start();
+		}
+		empty.performClick();
+		TextView title = (TextView) page.findViewById(R.id.main_shouye_fragment_title);
+		waitFor(() -> title.getText().length() > 0);
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 }

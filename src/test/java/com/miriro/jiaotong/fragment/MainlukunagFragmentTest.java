@@ -3,6 +3,7 @@ package com.miriro.jiaotong.fragment;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -113,10 +114,30 @@ public class MainlukunagFragmentTest extends AppTest {
 		// an empty day: a tap on the empty layout loads again, with the spinner
 		pick(6);
 		showsDay("12-6", "2026-12-06");
+		// it hides the old rows, and the date above it still opens the picker
+		View empty = page.findViewById(R.id.without_layout);
+		assertEquals(PixelFormat.OPAQUE, empty.getBackground().getOpacity());
+		assertEquals(empty.getTop(), pull.getTop());
+		assertEquals(empty.getBottom(), pull.getBottom());
+		tap(page.findViewById(R.id.main_lukuang_fragment_choicetime));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		View spinner = page.findViewById(R.id.circleprogressbar_layout);
 		page.findViewById(R.id.without_layout).performClick();
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		waitFor(() -> spinner.getVisibility() == View.GONE);
+	}
+
+	// a finger taps the middle of the view, on the page
+	private void tap(View v) {
+		int[] at = new int[2], origin = new int[2];
+		v.getLocationInWindow(at);
+		page.getLocationInWindow(origin);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			page.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] - origin[0] + v.getWidth() / 2, at[1] - origin[1] + v.getHeight() / 2, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void drag(int dy) {

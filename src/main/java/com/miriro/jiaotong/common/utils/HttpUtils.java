@@ -14,12 +14,13 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * 网络请求：返回响应内容，请求失败返回null
+ * 网络请求：返回响应内容，请求失败返回null（getString返回""）
  */
 public class HttpUtils {
 
 	public static String getString(String url) {
-		return httpGet(url);
+		String result = httpGet(url);
+		return result == null ? "" : result;
 	}
 
 	public static String httpGet(String url) {
