@@ -1,4 +1,4 @@
-// Stand-in for the Vitamio media controller: a bar with a play/pause button and a full-screen button, placed after its video view.
+// Stand-in for the Vitamio media controller: a bar with a play/pause button and a full-screen button, added to its video view's parent on top of its children (after the last one).
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ public class MediaController extends FrameLayout {
 		video = v;
 		if (getParent() == null && v.getParent() instanceof ViewGroup) {
 			ViewGroup parent = (ViewGroup) v.getParent();
-			parent.addView(this, parent.indexOfChild(v) + 1, new ViewGroup.LayoutParams(
+			parent.addView(this, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}

@@ -1,7 +1,11 @@
 package com.miriro.jiaotong.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +18,10 @@ import com.miriro.jiaotong.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import io.vov.vitamio.widget.VideoView;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,15 +60,32 @@ public class ShiPinActivityTest extends AppTest {
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0);
 		a.findViewById(R.id.share_comment_btn_share).performClick();
 		assertEquals("航拍城区主要干道早高峰通行情况。", shadowOf(a).getNextStartedActivity().getStringExtra("sharetext"));
-		// 控制条的全屏切换（ScreenOpenListener）
+		// 控制条（叠在缩略图之上）：手指点播放切换内嵌播放器，点全屏切换横屏
 		View content = a.findViewById(R.id.shiping_activity_layout_content);
-		View video = a.findViewById(R.id.shipin_activity_videobuffer);
-		View fullScreen = ((ViewGroup) ((ViewGroup) ((ViewGroup) video.getParent()).getChildAt(1)).getChildAt(0)).getChildAt(1);
-		fullScreen.performClick();
+		VideoView video = (VideoView) a.findViewById(R.id.shipin_activity_videobuffer);
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, "全屏", View.FIND_VIEWS_WITH_TEXT);
+		View fullScreen = found.get(0), playPause = ((ViewGroup) fullScreen.getParent()).getChildAt(0);
+		boolean playing = video.isPlaying();
+		tap(a, playPause);
+		assertEquals(!playing, video.isPlaying());
+		tap(a, fullScreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 		assertEquals(View.GONE, content.getVisibility());
-		fullScreen.performClick();
+		tap(a, fullScreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		assertEquals(View.VISIBLE, content.getVisibility());
+	}
+
+	/** A finger tap at the middle of the view, sent through the activity's window. */
+	private static void tap(Activity a, View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -31,7 +31,8 @@ public class VideoViewBufferTest extends AppTest {
 		VideoView video = (VideoView) a.findViewById(R.id.buffer);
 		assertTrue(video.isPlaying());
 		assertEquals(View.GONE, a.findViewById(R.id.probar).getVisibility());
-		ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) video.getParent()).getChildAt(1)).getChildAt(0);
+		ViewGroup area = (ViewGroup) video.getParent();
+		ViewGroup bar = (ViewGroup) ((ViewGroup) area.getChildAt(area.getChildCount() - 1)).getChildAt(0);
 		bar.getChildAt(0).performClick();
 		assertFalse(video.isPlaying());
 		bar.getChildAt(0).performClick();
