@@ -27,6 +27,8 @@ public class URLImageGetterParserTest extends AppTest {
 		Drawable d = getter.getDrawable("img/inline.png");
 		assertTrue(d.getBounds().isEmpty());
 		t.setText(Html.fromHtml("正文<img src=\"img/inline.png\">", getter, null));
+		// a collection may run at any moment while the picture loads: the load must still complete
+		System.gc();
 		waitFor(() -> !d.getBounds().isEmpty());
 		assertEquals(Common.getDisplayWidth(a), d.getBounds().width());
 		assertEquals(48, d.getBounds().height());
