@@ -76,7 +76,11 @@ public class Platform {
 		// there is no client app to sign in through either way
 	}
 
+	// test hook: what the last share asked for
+	public static ShareParams sharedForTest;
+
 	public void share(ShareParams params) {
+		sharedForTest = params;
 		fail(ACTION_SHARE);
 	}
 

@@ -1,6 +1,12 @@
 package com.miriro.jiaotong;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.miriro.jiaotong.application.MyApplication;
 import com.miriro.jiaotong.myutils.ConfigUtils;
@@ -10,6 +16,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -64,6 +72,23 @@ public abstract class AppTest {
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Takes the device off the network, or puts it back on. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** A finger drags the view by dy px (down when positive) and lets go. */
+	public static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, 300 + (i == 0 ? 0 : i == 1 ? dy / 4 : dy), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Sends a request to the server stand-in as another client would: the answer's JSON. */

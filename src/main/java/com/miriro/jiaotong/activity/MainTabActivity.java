@@ -206,7 +206,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 		float tranY = MyApplication.getInstance().display_height / 2 - getHeight(logoView);
 
 		// Passing false means each child animation keeps its own interpolator. The alpha fade runs
-		// for 600 ms, and the slide lasts 2000 ms with its start time set to 600.
+		// for 600 ms, and the slide lasts 2000 ms and starts 600 ms after the set, once the fade is done.
 		AnimationSet animationSet = new AnimationSet(false);
 
 		alphaAnimation = new AlphaAnimation(0, 1);
@@ -214,7 +214,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 
 		translateAnimation = new TranslateAnimation(tranX, 0, tranY, 0);
 		translateAnimation.setDuration(2000);
-		translateAnimation.setStartTime(600);
+		translateAnimation.setStartOffset(600);
 		// This listener hides the header, toolbar and pager while the logo slides, and shows them
 		// again when the slide ends.
 		translateAnimation.setAnimationListener(animationListener);

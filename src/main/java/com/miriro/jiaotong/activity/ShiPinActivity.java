@@ -285,6 +285,7 @@ public class ShiPinActivity extends BaseSwipeActivity implements MediaPlayer.OnI
 			detial_id = getIntent().getStringExtra("id");
 		} else {
 			finish();
+			return;
 		}
 		// Stays disabled until the detail request completes, when onPostExecute enables it again.
 		thumb.setEnabled(false);

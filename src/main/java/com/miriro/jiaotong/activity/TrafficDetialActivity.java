@@ -107,6 +107,7 @@ public class TrafficDetialActivity extends BaseSwipeActivity {
 			detial_id = getIntent().getStringExtra("id");
 		} else {
 			finish();
+			return;
 		}
 		mCollectData = new CollectData(this, mCollectIv, mCollectBar, detial_id, handler);
 		getListdata();

@@ -483,6 +483,19 @@ private	void resetCamera()
 }
 SurfaceHolder mSurfaceHolder;
 
+/*
+ * 拍照失败：重开预览，恢复拍照和提交按钮
+ */
+private void readyForNextShot(Camera camera)
+{
+	SubmitBut.setEnabled(true);
+	takephotoBut.setEnabled(true);
+	if(camera !=null)
+	{
+		camera.startPreview();
+	}
+}
+
 private class picturecallback implements Camera.PictureCallback {
 
 	@Override
@@ -490,13 +503,16 @@ private class picturecallback implements Camera.PictureCallback {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))//没有SD卡
 		{
 			Toast.makeText(TrafficUpload.this, "内存卡不存在", Toast.LENGTH_LONG).show();
+			readyForNextShot(camera);
 		} else {
 			boolean isPush = FileUtils.isSKCardSpaceEnough();
 			if (!isPush) {
 				toast("内存卡不可用或者空间不足...请检查！");
+				readyForNextShot(camera);
 			} else {
 				if (data.length == 0) {
 					toast ("相机拍摄失败,请重新拍摄！");
+					readyForNextShot(camera);
 				} else {//大于0 执行照片处理
 					 new AsyncTask<Void, Void, Bitmap>() {
 
@@ -532,16 +548,16 @@ private class picturecallback implements Camera.PictureCallback {
 							// success and the failure path.
 							SubmitBut.setEnabled(true);
 							takephotoBut.setEnabled(true);
+							// The camera stops its preview after takePicture, so it is
+							// restarted here to keep the viewfinder live for another shot.
+							if(camera !=null)
+							{
+								camera.startPreview();
+							}
 							if (result != null) {
 								photopreview.setVisibility(View.VISIBLE);
 								photopreview.setImageDrawable(null);
 								photopreview.setImageBitmap(result);
-								// The camera stops its preview after takePicture, so it is
-								// restarted here to keep the viewfinder live for another shot.
-								if(camera !=null)
-								{
-									camera.startPreview();
-								}
 							} else {
 								camerimagepathString = "";
 								toast("相机拍摄失败,请重新拍摄！");

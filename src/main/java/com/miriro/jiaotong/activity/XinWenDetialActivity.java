@@ -63,11 +63,7 @@ public class XinWenDetialActivity extends BaseSwipeActivity {
 	private WebView mContentWeb;
 	private CollectData mCollectData;
 	private String detial_id = ""; // 详情id
-	/**
-	 * Static, so every instance of this screen shares one collect flag, and the last loaded or
-	 * toggled value wins.
-	 */
-	private static Boolean isCollect = false; // 是否收藏
+	private Boolean isCollect = false; // 是否收藏
 	private boolean isShowShareLayout = false;
 	private String contentUrl = "http://news.example/1003app/cpi.php?d=android&c=api&m=content_view&id=";
 
@@ -140,6 +136,7 @@ public class XinWenDetialActivity extends BaseSwipeActivity {
 			detial_id = getIntent().getStringExtra("id");
 		} else {
 			finish();
+			return;
 		}
 
 		mInAnimation = AnimationUtils.loadAnimation(XinWenDetialActivity.this,

@@ -97,6 +97,14 @@ public class MainTabFragmentAdapter extends FragmentPagerAdapter {
 		return fragment;
 	}
 
+	/**
+	 * A page no longer in the list is dropped by the pager and asked for again through getItem.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+	}
+
 	@Override
 	public int getCount() {
 		// Fixed at 4, so the page list must hold at least four fragments or getItem throws.
@@ -115,7 +123,14 @@ public class MainTabFragmentAdapter extends FragmentPagerAdapter {
 	 *            List<Fragment>
 	 */
 	public void appendList(ArrayList<Fragment> _fragment) {
-		
+		// Old fragments are removed first, as in setFragments, so the pager asks getItem for the
+		// new ones instead of reusing those left under the position tags.
+		FragmentTransaction ft = fm.beginTransaction();
+		for (Fragment f : fragments) {
+			ft.remove(f);
+		}
+		ft.commit();
+		fm.executePendingTransactions();
 		// After clear, containsAll is true only for an empty argument. A non-empty list is
 		// therefore always added in full.
 		fragments.clear();

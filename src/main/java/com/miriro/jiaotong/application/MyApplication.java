@@ -16,7 +16,7 @@ import com.miriro.jiaotong.myutils.ConfigUtils;
 import com.miriro.jiaotong.myutils.SharePreferenceUtil;
 import com.miriro.jiaotong.uncaughtexception.DefaultExceptionHandler;
 import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -114,7 +114,7 @@ public class MyApplication extends Application {
 
 		// LIFO loads the most recently requested images, usually the visible rows, first. The
 		// three threads run below normal priority to leave the UI thread responsive.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 1).tasksProcessingOrder(QueueProcessingType.LIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache()).memoryCacheSize(memoryCacheSize).memoryCacheSizePercentage(13)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 1).tasksProcessingOrder(QueueProcessingType.LIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new LRULimitedMemoryCache(memoryCacheSize)).memoryCacheSize(memoryCacheSize).memoryCacheSizePercentage(13)
 				.discCacheSize(50 * 1024 * 1024).discCache(new TotalSizeLimitedDiscCache(StorageUtils.getCacheDirectory(context), 10 * 1024 * 1024)).discCacheFileCount(100).defaultDisplayImageOptions(defaultOptions).build();
 
 		ImageLoader.getInstance().init(config);

@@ -89,6 +89,7 @@ public class LoginThreeParty {
         
         @Override
         public void onCancel(Platform platform, int i) {
+            loadingDialog.dismiss();
             ToastUtils.showShort(mContext, "授权取消！");
         }
         
@@ -144,6 +145,7 @@ public class LoginThreeParty {
                         mSharePreferenceUtil.setUid(dataMap.get("id"));
                         mSharePreferenceUtil.setNick(dataMap.get("nickname"));
                         mSharePreferenceUtil.setUserName(dataMap.get("username"));
+                        loadingDialog.dismiss();
 
                         Intent intent = new Intent(mContext, MainTabActivity.class);
                         mContext.startActivity(intent);

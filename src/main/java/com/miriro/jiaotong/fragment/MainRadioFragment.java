@@ -179,7 +179,7 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * An existing player just resumes here. Otherwise a new player is created for path and
-	 * prepared asynchronously, and playback starts later in onPrepared.
+	 * prepared asynchronously, and playback starts later in onPrepared, unless paused meanwhile.
 	 */
 	private void openMediaPlayer() {
 		mRadioLogoView.startAnimation(mAnimation);
@@ -195,15 +195,26 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 				mMediaPlayer.setOnCompletionListener(this);
 				mMediaPlayer.setOnPreparedListener(this);
 			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+				openFailed(e);
 			} catch (SecurityException e) {
-				e.printStackTrace();
+				openFailed(e);
 			} catch (IllegalStateException e) {
-				e.printStackTrace();
+				openFailed(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				openFailed(e);
 			}
 		}
+	}
+
+	/**
+	 * The stream could not be opened: the half-built player is dropped and the button shows play
+	 * again, so the next tap builds a new player.
+	 */
+	private void openFailed(Exception e) {
+		e.printStackTrace();
+		releaseMediaPlayer();
+		isPlay = false;
+		mPlayView.setImageResource(R.drawable.play_icon01);
 	}
 
 	private void initView() {
@@ -291,6 +302,7 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 			if (!detial_id.isEmpty() && mCollectData != null) {
 				if (MyApplication.getInstance().getSpUtil().getUid().isEmpty()) {
 					IntentUtils.startActivity(getActivity(), LoginActivity.class);
+					break;
 				}
 				if (isCollect)
 					mCollectData.favoriteDelette("4");
@@ -329,6 +341,7 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 		case R.id.share_comment_iv_submit:
 			if (MyApplication.getInstance().getSpUtil().getUid().isEmpty()) {
 				IntentUtils.startActivity(getActivity(), LoginActivity.class);
+				break;
 			}
 			postCommentdata();
 			break;
@@ -362,12 +375,12 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				// An empty result means the request failed or the response did not report success.
-				// The play button, refresh indicator and progress bar are updated only on the
-				// success branch.
+				// The refresh indicator and progress bar stop either way; the play button is enabled
+				// only on the success branch.
+				mSwipeRefreshLayout.setRefreshing(false);// 停止数据加载
+				mProgressBar.setVisibility(View.GONE);
 				if (!result.isEmpty()) {
 					mPlayView.setEnabled(true);
-					mSwipeRefreshLayout.setRefreshing(false);// 停止数据加载
-					mProgressBar.setVisibility(View.GONE);
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(result);
@@ -496,7 +509,10 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		ratTextView.setVisibility(View.GONE);
-		mMediaPlayer.start();
+		// A pause tapped while the stream was preparing keeps it paused.
+		if (isPlay) {
+			mMediaPlayer.start();
+		}
 	}
 
 	@Override

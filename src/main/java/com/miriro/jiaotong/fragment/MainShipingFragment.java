@@ -162,7 +162,7 @@ public class MainShipingFragment extends BaseFragment {
 	 * 获取网络JSON数据，并解析到listview
 	 */
 	public void getListdata() {
-		// Without a connection no request is made, the flag stays set and no indicator changes.
+		// Without a connection no request is made and the flag stays set.
 		if (NetUtil.isNetConnected(getActivity())) {
 			if (IS_WITHOOUT_REFRESH) {
 				mCircleProgressBarLayout.setVisibility(View.VISIBLE);
@@ -199,9 +199,9 @@ public class MainShipingFragment extends BaseFragment {
 					IS_WITHOOUT_REFRESH = false;
 					mCircleProgressBarLayout.setVisibility(View.GONE);
 					if (result != null) {
-						// Page 0 replaces the adapter with a new one. Later pages append to the
-						// existing adapter through uploadMsg.
-						if (page == 0) {
+						// Page 0, or a later page before any rows, sets a new adapter. Later pages
+						// append to the existing adapter through uploadMsg.
+						if (page == 0 || mAdapter == null) {
 							if (result.isEmpty()) {
 								withoutLayout.setVisibility(View.VISIBLE);
 							}else {
@@ -211,6 +211,7 @@ public class MainShipingFragment extends BaseFragment {
 							}							
 						}else {
 							if (result.isEmpty()) {
+								page--;// 这一页没有数据，下次上拉再取这一页
 								ToastUtils.showShort(mContext, "信息已经加载完毕！");
 							}else {
 								mAdapter.uploadMsg(result);
@@ -227,6 +228,12 @@ public class MainShipingFragment extends BaseFragment {
 				}
 					
 			}.execute();
+		} else {
+			// 没有网络：退回上拉加的页数，收起刷新
+			if (page > 0) {
+				page--;
+			}
+			mPullRefreshListView.onRefreshComplete();
 		}
 		
 		

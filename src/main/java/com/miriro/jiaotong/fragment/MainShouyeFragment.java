@@ -1,5 +1,6 @@
 package com.miriro.jiaotong.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -243,13 +244,13 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 	 */
 	private void getStringdata() {
 		if (NetUtil.isNetConnected(mContext)) {
+			// Set before the task starts and cleared on the UI thread in onPostExecute. It only
+			// guards against reloads triggered by the handler.
+			mIsLoading = true;
 			// 开始访问网络
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {
-					// Set on the background thread and cleared on the UI thread in onPostExecute.
-					// It only guards against reloads triggered by the handler.
-					mIsLoading = true;
 					String result = HttpUtils.getString(UrlUtils.MainShouyeUrl);
 					return result;
 				}
@@ -300,7 +301,7 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 
 								// 头部高度按屏幕宽度 16:8 设置
 								DisplayMetrics metric = new DisplayMetrics();
-								getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
+								((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
 								mScreenWidth = metric.widthPixels;
 								mScreenHeight = metric.heightPixels;
 								// Header height is half the screen width, so a 1080-pixel-wide
@@ -313,6 +314,10 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 					}
 				}
 			}.execute();
+		} else {
+			// 没有网络：收起加载圈，显示可点击重新加载的无数据布局
+			mCircleProgressBarLayout.setVisibility(View.GONE);
+			withoutLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -330,10 +335,10 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 				super.onPostExecute(result);
 				if (result != null) {
 					// 加载网络数据
-					mLuKuangListViewAdapter = new MainLuKuangListViewAdapter(getActivity(), result);
+					mLuKuangListViewAdapter = new MainLuKuangListViewAdapter(mContext, result);
 
 					DisplayMetrics metric = new DisplayMetrics();
-					getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
+					((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
 					mScreenWidth = metric.widthPixels; // 屏幕宽度（像素）
 					mScreenHeight = metric.heightPixels; // 屏幕高度（像素）
 					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenHeight / 2.0f));

@@ -139,8 +139,8 @@ public class MainXinWenFragment extends BaseFragment{
 					page = 0;
 					getListdata();
 				} else {
-					// The page is not rolled back when a later page comes back empty, so each
-					// further pull asks for a higher offset.
+					// getListdata rolls the page back when a later page comes back empty or
+					// nothing is sent, so the next pull asks for the same offset again.
 					page++;
 					getListdata();
 				}
@@ -165,7 +165,7 @@ public class MainXinWenFragment extends BaseFragment{
 	}
 
 	/**
-	 * Does nothing when offline, so the refresh indicator is never started.
+	 * Sends nothing when offline; the refresh indicator is then ended.
 	 */
 	public void getListdata() {
 		boolean isNetConnect = NetUtil.isNetConnected(getActivity());
@@ -205,7 +205,7 @@ public class MainXinWenFragment extends BaseFragment{
 					mPullRefreshListView.onRefreshComplete();
 					if (result != null) {
 						// 初次显示
-						if (page == 0) {
+						if (page == 0 || mAdapter == null) {
 							// 判断list是否为空
 							if (result.isEmpty()) {
 								withoutLayout.setVisibility(View.VISIBLE);
@@ -223,10 +223,10 @@ public class MainXinWenFragment extends BaseFragment{
 						else {
 							// 判断是否还有数据
 							if (result.isEmpty()) {
+								page--;// 这一页没有数据，下次上拉再取这一页
 								ToastUtils.showShort(mContext, "信息已经加载完毕！");
 							} else {
-								// Appending relies on mAdapter having been set by an earlier
-								// non-empty page 0.
+								// A later page before any rows sets the adapter above.
 								mAdapter.uploadMsg(result);
 							}
 						}
@@ -237,6 +237,12 @@ public class MainXinWenFragment extends BaseFragment{
 				}
 
 			}.execute();
+		} else {
+			// 没有网络：退回上拉加的页数，收起刷新
+			if (page > 0) {
+				page--;
+			}
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 

@@ -285,7 +285,7 @@ public class MainlukunagFragment extends BaseFragment{
 					mPullRefreshListView.onRefreshComplete();
 					if (result != null) {
 						// 初次显示
-						if (page == 0) {
+						if (page == 0 || mAdapter == null) {
 							// 判断list是否为空
 							if (result.isEmpty()) {
 								withoutLayout.setVisibility(View.VISIBLE);
@@ -301,6 +301,7 @@ public class MainlukunagFragment extends BaseFragment{
 						else {
 							// 判断是否还有数据
 							if (result.isEmpty()) {
+								page--;// 这一页没有数据，下次上拉再取这一页
 								ToastUtils.showShort(mContext, "信息已经加载完毕！");
 							} else {
 								mAdapter.uploadMsg(result);
@@ -313,6 +314,12 @@ public class MainlukunagFragment extends BaseFragment{
 				}
 
 			}.execute();
+		} else {
+			// 没有网络：退回上拉加的页数，收起刷新
+			if (page > 0) {
+				page--;
+			}
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 	

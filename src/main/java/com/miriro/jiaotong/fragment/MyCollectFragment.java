@@ -190,9 +190,9 @@ public class MyCollectFragment extends Fragment implements View.OnClickListener{
 					super.onPostExecute(result);
 					mCircleProgressBarLayout.setVisibility(View.GONE);
 					if (result != null) {
-						// Page 0 builds a fresh adapter so earlier rows are discarded. Later pages
-						// go through uploadMsg on the existing adapter.
-						if (page == 0) {
+						// Page 0, or a later page before any rows, builds a fresh adapter so earlier
+						// rows are discarded. Later pages go through uploadMsg on the existing adapter.
+						if (page == 0 || mAdapter == null) {
 							if (result.isEmpty()) {
 								withoutLayout.setVisibility(View.VISIBLE);
 							} else {
@@ -202,6 +202,7 @@ public class MyCollectFragment extends Fragment implements View.OnClickListener{
 							}
 						} else {
 							if (result.isEmpty()) {
+								page--;// 这一页没有数据，下次上拉再取这一页
 								ToastUtils.showShort(mContext, "信息已经加载完毕！");
 							} else {
 								mAdapter.uploadMsg(result);
@@ -216,6 +217,12 @@ public class MyCollectFragment extends Fragment implements View.OnClickListener{
 					mPullRefreshListView.onRefreshComplete();
 				}
 			}.execute();
+		} else {
+			// 没有网络：退回上拉加的页数，收起刷新
+			if (page > 0) {
+				page--;
+			}
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 	

@@ -34,8 +34,9 @@ public class LocationUtils {
 	}
 
 	public void startLocation(){
-		// Each call creates and starts a new client with the listener attached; results arrive in
-		// MyLocationListener.
+		// Each call stops the previous client, then creates and starts a new one with the listener
+		// attached; results arrive in MyLocationListener.
+		stopLocation();
 		mLocationClient = new LocationClient(context); // 声明LocationClient类
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();

@@ -11,16 +11,18 @@ import com.miriro.jiaotong.common.utils.LogHelper;
 public class NetConnectDialog {
 	public static AlertDialog.Builder builder;
 	public static AlertDialog dialog;
+	private static Context builderContext;
 	
 	public static void setNetWork(final Context context) {
-		// The builder is built once and shared statically; later calls reshow it. Its listener
-		// keeps the first caller's context, and dialog holds only the first shown dialog.
-		if (builder == null) {
+		// The builder is shared statically and built again for each new caller, so the dialog and
+		// its listener always use the calling screen's context; the same screen reshows it.
+		if (builder == null || builderContext != context) {
+			builderContext = context;
 			builder = new AlertDialog.Builder(context);
 			builder.setTitle("网络");
 			builder.setMessage("您目前暂未开启网络是否要前往设置网络!");
-			// This button opens the system wireless settings using that first context.
-			builder.setNegativeButton("",
+			// This button opens the system wireless settings from the calling screen.
+			builder.setNegativeButton("设置",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -113,7 +113,7 @@ public class ShareUtils {
 
 	/** 新浪微博 */
 	public void ShareSinaWeiBoForImagePath(String text,String imgApath) {
-		showShare(true, SinaWeibo.NAME,text,"");
+		showShare(true, SinaWeibo.NAME,text,imgApath);
 	}
 
 	/** 新浪微博 无窗口*/
@@ -160,6 +160,7 @@ public class ShareUtils {
 		sp.setText(text);
 		sp.setTitle("分享");
 		sp.setTitleUrl("http://radio.example/"); // 标题的超链接
+		sp.setImagePath(imagePath);
 		Platform platform = ShareSDK.getPlatform(mContext, QQ.NAME);
 		platform.setPlatformActionListener(new listener());
 		platform.share(sp);

@@ -1,6 +1,14 @@
 package com.miriro.jiaotong.activity;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import com.miriro.jiaotong.adapter.MainTabFragmentAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.util.ArrayList;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +34,7 @@ import com.miriro.jiaotong.myutils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,12 +81,36 @@ public class MainTabActivityTest extends AppTest {
 
 	@Test
 	public void startShowsFourPagesAndChecksTheVersion() {
-		MainTabActivity activity = start();
+		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).create();
+		Animation logo = c.get().findViewById(R.id.main_tab_activity_logo).getAnimation();
+		MainTabActivity activity = a = c.start().postCreate(null).resume().visible().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_tab_activity_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		// the automatic check finds version 1.1 on the server, the app is 1.0
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// the logo slides only once its 600 ms fade is over
+		logo.setStartTime(Animation.START_ON_FIRST_FRAME);
+		logo.initialize(40, 40, 360, 640);
+		Transformation begin = new Transformation(), later = new Transformation();
+		logo.getTransformation(1000, begin);
+		logo.getTransformation(1500, later);
+		float[] at0 = new float[9], at500 = new float[9];
+		begin.getMatrix().getValues(at0);
+		later.getMatrix().getValues(at500);
+		assertArrayEquals(at0, at500, 0.01f);
+		// the image cache keeps at most an eighth of the memory class
+		int limit = 1024 * 1024 * ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() / 8;
+		assertFalse(ImageLoader.getInstance().getMemoryCache().put("big.png_1024x1024", Bitmap.createBitmap(1024, limit / 4096 + 1, Bitmap.Config.ARGB_8888)));
+		// pages handed to the pager take the place of the old ones
+		MainTabFragmentAdapter pages = (MainTabFragmentAdapter) pager.getAdapter();
+		Fragment old = pages.getItemFragment(0);
+		ArrayList<Fragment> fresh = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			fresh.add(new Fragment());
+		}
+		pages.appendList(fresh);
+		assertTrue(fresh.get(0).isAdded() && !old.isAdded());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.miriro.jiaotong.fragment.MyCollectFragment;
 import com.miriro.jiaotong.view.pulltorefreshlistview.PullToRefreshListView;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,14 @@ public class MyCollectActivityTest extends AppTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("信息已经加载完毕！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, rows.getAdapter().getCount());
+		// offline, a pull ends at once; neither pull moves past the first page
+		network(false);
+		drag(pull, -300);
+		assertEquals(0, ((TextView) pull.getChildAt(2)).length());
+		network(true);
+		Field page = MyCollectFragment.class.getDeclaredField("page");
+		page.setAccessible(true);
+		assertEquals(0, page.getInt(news));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(XinWenDetialActivity.class.getName(), open.getComponent().getClassName());

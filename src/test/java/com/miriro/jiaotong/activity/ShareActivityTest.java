@@ -9,6 +9,8 @@ import com.miriro.jiaotong.AppTest;
 import com.miriro.jiaotong.R;
 
 import org.junit.Test;
+
+import cn.sharesdk.framework.Platform;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +34,10 @@ public class ShareActivityTest extends AppTest {
 				ShadowToast.reset();
 				a.findViewById(ids[i]).performClick();
 				assertTrue(a.isFinishing());
+				// the picture goes with every share in image mode
+				if (mode != null) {
+					assertEquals("/sdcard/a.jpg", Platform.sharedForTest.imagePath);
+				}
 				settle(50);
 				// no social app here: share ends in the error path (WeChat's callback shows its notice)
 				assertEquals(i < 2 ? "目前您的微信版本过低或未安装微信，需要安装微信才能使用" : "分享失败", ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import io.vov.vitamio.widget.VideoView;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,14 @@ public class ShiPinActivityTest extends AppTest {
 		tap(a, fullScreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		assertEquals(View.VISIBLE, content.getVisibility());
+	}
+
+	@Test
+	public void withoutAnIdTheScreenClosesAndAsksNothing() {
+		ShiPinActivity a = Robolectric.buildActivity(ShiPinActivity.class).setup().get();
+		assertTrue(a.isFinishing());
+		settle(300);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A finger tap at the middle of the view, sent through the activity's window. */

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.baidu.location.LocationClient;
 import com.miriro.jiaotong.AppTest;
 import com.miriro.jiaotong.R;
 import com.miriro.jiaotong.common.utils.Common;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,12 +47,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrafficUploadTest extends AppTest {
 	static byte[] jpeg;
 
-	// the device's camera hands over a real 40x20 JPEG (Robolectric's gives none)
+	// the device's camera hands over a real 40x20 JPEG (Robolectric's gives none); as a device's, it
+	// shoots only from a running preview, which the shot stops
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
+		@RealObject
+		Camera camera;
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback pic) {
-			pic.onPictureTaken(jpeg, null);
+			if (!isPreviewing()) {
+				throw new RuntimeException("takePicture failed");
+			}
+			stopPreview();
+			pic.onPictureTaken(jpeg, camera);
 		}
 	}
 
@@ -113,6 +123,10 @@ public class TrafficUploadTest extends AppTest {
 		l.setLongitude(106.55);
 		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 		a.findViewById(R.id.trafficupload_location).performClick();
+		// locating again stops the first client
+		LocationClient first = a.locationUtils.mLocationClient;
+		a.findViewById(R.id.trafficupload_location).performClick();
+		assertFalse(first.isStarted());
 		Address ad = new Address(Locale.CHINA);
 		ad.setSubLocality("城南区");
 		ad.setThoroughfare("解放路");
@@ -172,6 +186,27 @@ public class TrafficUploadTest extends AppTest {
 		JSONObject r = report(title);
 		assertEquals("事故", r.getString("typename"));
 		assertTrue(r.getString("thumb").startsWith(server.baseUrl() + "up/"));
+	}
+
+	@Test
+	public void failedShotsLeaveTheCameraReadyForAnother() throws Exception {
+		TrafficUpload a = open();
+		byte[] good = jpeg;
+		// the camera hands over nothing, then data that is no picture
+		jpeg = new byte[0];
+		a.takephotoBut.performClick();
+		assertTrue(a.takephotoBut.isEnabled() && a.SubmitBut.isEnabled());
+		jpeg = "no picture".getBytes();
+		a.takephotoBut.performClick();
+		waitFor(() -> a.takephotoBut.isEnabled());
+		assertEquals("相机拍摄失败,请重新拍摄！", ShadowToast.getTextOfLatestToast());
+		// no card: the shot is refused, the camera stays ready
+		jpeg = good;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		a.takephotoBut.performClick();
+		assertTrue(a.SubmitBut.isEnabled());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertNotNull(photo(a));
 	}
 
 	// the preview's turn (Robolectric's bitmaps keep their matrix)

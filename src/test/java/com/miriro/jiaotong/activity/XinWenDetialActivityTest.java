@@ -59,6 +59,13 @@ public class XinWenDetialActivityTest extends AppTest {
 		a.findViewById(R.id.xinwen_activity_collect).performClick();
 		waitFor(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", call("m=collectlist", "cx[userid]", uid, "cx[type]", "2").getJSONArray("data").getJSONObject(0).getString("id"));
+		// another item's screen opened on top leaves this one's state alone: a tap here uncollects, another collects
+		Robolectric.buildActivity(XinWenDetialActivity.class, new Intent().putExtra("id", "3")).setup();
+		settle(300);
+		a.findViewById(R.id.xinwen_activity_collect).performClick();
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.xinwen_activity_collect).performClick();
+		waitFor(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		ImageView star = (ImageView) open().findViewById(R.id.xinwen_activity_collect);
 		assertEquals(R.drawable.star_icon, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();

@@ -50,6 +50,7 @@ public class LoginThreePartyTest extends AppTest {
 		a.findViewById(R.id.login_activity_sina).performClick();
 		waitFor(() -> "登陆成功，欢迎微博网友".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(uid, sp.getUid());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Platform.signInForTest(SinaWeibo.NAME, null, null);
 	}
 

@@ -19,6 +19,8 @@ import com.miriro.jiaotong.R;
 import com.miriro.jiaotong.activity.MainTabActivity;
 import com.miriro.jiaotong.activity.ShareActivity;
 import com.miriro.jiaotong.adapter.MainTabFragmentAdapter;
+import com.miriro.jiaotong.myutils.ConfigUtils;
+import com.miriro.jiaotong.myutils.UrlUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,6 +55,37 @@ public class MainRadioFragmentTest extends AppTest {
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void failedLoadStopsTheSpinnerPauseWhilePreparingHoldsGuestSendsNoComment() throws Exception {
+		// the server can't be reached (UrlUtils keeps the address it was first read with): the spinner stops
+		assertTrue(UrlUtils.LuKuangCommentUrl.startsWith(server.baseUrl()));
+		ConfigUtils.baseurl = "http://127.0.0.1:1/";
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_activity_top_guangbo).performClick();
+		MainRadioFragment radio = (MainRadioFragment) ((MainTabFragmentAdapter) ((ViewPager) main.findViewById(R.id.main_tab_activity_viewpager)).getAdapter()).getItemFragment(3);
+		waitFor(() -> ShadowToast.showedToast("数据加载异常！"));
+		page = radio.getView();
+		assertEquals(View.GONE, page.findViewById(R.id.main_radio_frag_pb).getVisibility());
+		// loaded again; play and pause at once, before the stream is ready
+		ConfigUtils.baseurl = server.baseUrl();
+		radio.onRefresh();
+		waitFor(() -> page.findViewById(R.id.main_radio_frag_open).isEnabled());
+		page.findViewById(R.id.main_radio_frag_open).performClick();
+		page.findViewById(R.id.main_radio_frag_open).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field player = MainRadioFragment.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		assertFalse(((MediaPlayer) player.get(radio)).isPlaying());
+		// a guest's comment: the login screen, and nothing sent
+		page.findViewById(R.id.main_radio_frag_download).performClick();
+		page.findViewById(R.id.share_comment_btn_comment).performClick();
+		((EditText) page.findViewById(R.id.share_comment_layout_edt_comment)).setText("游客评论");
+		page.findViewById(R.id.share_comment_iv_submit).performClick();
+		settle(300);
+		assertFalse(ShadowToast.showedToast("评论失败"));
+		assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".LoginActivity"));
 	}
 
 	@Test

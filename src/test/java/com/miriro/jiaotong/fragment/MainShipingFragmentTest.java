@@ -30,7 +30,8 @@ public class MainShipingFragmentTest extends AppTest {
 		main.findViewById(R.id.main_tab_activity_top_shiping).performClick();
 		MainTabFragmentAdapter pages = (MainTabFragmentAdapter) ((ViewPager) main.findViewById(R.id.main_tab_activity_viewpager)).getAdapter();
 		waitFor(() -> pages.getItemFragment(2).getView() != null);
-		ListView list = ((PullToRefreshListView) pages.getItemFragment(2).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		PullToRefreshListView pull = (PullToRefreshListView) pages.getItemFragment(2).getView().findViewById(R.id.pull_refresh_list);
+		ListView list = pull.getRefreshableView();
 		waitFor(() -> list.getChildCount() > 0);
 		JSONArray videos = call("m=videoShow", "offset", "0").getJSONArray("data");
 		assertEquals(videos.length(), list.getCount());
@@ -47,5 +48,9 @@ public class MainShipingFragmentTest extends AppTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShiPinActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(videos.getJSONObject(1).getString("id"), open.getStringExtra("id"));
+		// offline, a pull ends at once
+		network(false);
+		drag(pull, -300);
+		assertEquals(0, ((TextView) pull.getChildAt(2)).length());
 	}
 }

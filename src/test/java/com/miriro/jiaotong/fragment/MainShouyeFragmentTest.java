@@ -20,9 +20,13 @@ import com.miriro.jiaotong.activity.XinWenDetialActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +87,37 @@ public class MainShouyeFragmentTest extends AppTest {
 		page.findViewById(R.id.without_layout).performClick();
 		waitFor(() -> list.getExpandableListAdapter() != reloaded);
 		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void offlineStartShowsTheEmptyLayoutWhoseTapLoads() {
+		network(false);
+		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		View page = (View) a.findViewById(R.id.main_shouye_frg_layout).getParent(), empty = page.findViewById(R.id.without_layout);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.circleprogressbar_layout).getVisibility());
+		network(true);
+		empty.performClick();
+		TextView title = (TextView) page.findViewById(R.id.main_shouye_fragment_title);
+		waitFor(() -> title.getText().length() > 0);
+	}
+
+	@Test
+	public void pullsWhileLoadingAddNoLoadAndAnAnswerAfterLeavingIsKept() {
+		// background work waits until the test runs it
+		List<Runnable> waiting = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+		View page = (View) c.get().findViewById(R.id.main_shouye_frg_layout).getParent();
+		int tasks = waiting.size();
+		pull(page.findViewById(R.id.main_shouye_fragment_scrollView), 300);
+		pull(page.findViewById(R.id.main_shouye_fragment_scrollView), 300);
+		assertEquals(tasks, waiting.size());
+		// the user leaves before the answer comes
+		c.pause().stop().destroy();
+		waiting.forEach(Runnable::run);
+		TextView title = (TextView) page.findViewById(R.id.main_shouye_fragment_title);
+		waitFor(() -> title.getText().length() > 0);
 	}
 
 	@Test

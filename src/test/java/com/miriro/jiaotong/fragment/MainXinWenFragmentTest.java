@@ -29,7 +29,8 @@ public class MainXinWenFragmentTest extends AppTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(XinWenListActivity.class.getName(), started.getComponent().getClassName());
 		XinWenListActivity news = Robolectric.buildActivity(XinWenListActivity.class, started).setup().get();
-		ListView list = ((PullToRefreshListView) news.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		PullToRefreshListView pull = (PullToRefreshListView) news.findViewById(R.id.pull_refresh_list);
+		ListView list = pull.getRefreshableView();
 		waitFor(() -> list.getChildCount() > 0);
 		JSONArray items = call("m=newsShow", "offset", "0").getJSONArray("data");
 		assertEquals(items.length(), list.getCount());
@@ -47,5 +48,9 @@ public class MainXinWenFragmentTest extends AppTest {
 		Object shown = list.getAdapter();
 		news.findViewById(R.id.without_layout).performClick();
 		waitFor(() -> list.getAdapter() != shown);
+		// offline, a pull ends at once
+		network(false);
+		drag(pull, -300);
+		assertEquals(0, ((TextView) pull.getChildAt(2)).length());
 	}
 }

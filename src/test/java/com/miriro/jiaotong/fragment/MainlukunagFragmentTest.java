@@ -151,6 +151,22 @@ public class MainlukunagFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void offlinePullEndsThenTheNextPageAppearsWithoutAFirst() throws Exception {
+		String uid = signIn();
+		for (int i = 0; i < 11; i++) {
+			call("m=traffictext_save", "cx[uid]", uid, "cx[title]", "late " + i);
+		}
+		network(false);
+		open();
+		// offline: the pull ends at once and sends nothing
+		drag(-400);
+		network(true);
+		// the page after the first, which never loaded
+		drag(-400);
+		assertEquals(reports("", 1).getJSONObject(0).getString("id"), ((Map<?, ?>) list.getAdapter().getItem(0)).get("id"));
+	}
+
+	@Test
 	public void pullDownReplacesPullUpAppendsEmptyPageToasts() throws Exception {
 		String uid = signIn(), today = TimeUtil.getTodayTime();
 		for (int i = 0; i < 11; i++) {

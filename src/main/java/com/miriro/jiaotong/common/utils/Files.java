@@ -34,8 +34,8 @@ public class Files {
     			}
     		}else{
     			try{
-    			// getInput returns null on failure; the write then fails inside its own catch, and
-    			// the bitmap stays null.
+    			// getInput returns null on failure; the write then fails inside its own catch, deletes
+    			// the empty file, and the bitmap stays null.
     			InputStream input= getInput(url);
     			write2SDCARD("", filename, input);
     			// the stream is consumed by the write, so decode the saved copy
@@ -76,14 +76,16 @@ public class Files {
 	}
 
 	/**
-	 * Failures are printed, not thrown, so callers cannot tell a partial copy from a full one. The
-	 * input stays open; only the output is closed.
+	 * Failures are printed, not thrown; a failed copy is deleted, so it never passes for a cached
+	 * file. Both streams are closed.
 	 */
 	public void write2SDCARD(String path, String filename, InputStream input) {
+		File file1 = null;
+		OutputStream output = null;
 		try {
 			creaPath(path);
-			File file1 = creaFile(path + filename);
-			OutputStream output = new FileOutputStream(file1);
+			file1 = creaFile(path + filename);
+			output = new FileOutputStream(file1);
 			byte[] buffer = new byte[4 * 1024];
 			int line = 0 ;
 			while((line = input.read(buffer)) != -1){
@@ -93,6 +95,20 @@ public class Files {
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file1 != null) {
+				file1.delete();
+			}
+		} finally {
+			try {
+				if (output != null) {
+					output.close();
+				}
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

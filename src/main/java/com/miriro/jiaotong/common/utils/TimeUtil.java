@@ -27,12 +27,12 @@ public class TimeUtil {
 			timeStr = "前天 "+getMinTime(time);
 		}   
 		else if(timeGap>1*24*3600){            //1天前
-			timeStr = timeGap/(24*3600)+"昨天 "+ getMinTime(time);
+			timeStr = "昨天 "+ getMinTime(time);
 		}else if(timeGap>1*3600){//1小时
-			timeStr = timeGap/(3600)+"今天 "+getMinTime(time);
+			timeStr = "今天 "+getMinTime(time);
 		}
 		else if(timeGap>1*60){                        //1分钟
-			timeStr = timeGap/60+"今天 "+getMinTime(time);        
+			timeStr = "今天 "+getMinTime(time);        
 		}
 		else{
 			timeStr = "今天 "+getMinTime(time);    

@@ -20,5 +20,8 @@ public class FilesTest extends AppTest {
 		// a dead address with the same file name: served from the cache
 		assertNotNull(files.getBitmap("http://127.0.0.1:1/img/cached.png"));
 		assertNull(files.getBitmap("x.pn"));
+		// a failed download leaves no file that would pass for a cached one
+		files.getBitmap(server.baseUrl() + "none/missing.gif");
+		assertFalse(files.isExist("/missing.gif"));
 	}
 }

@@ -23,5 +23,7 @@ public class TimeUtilTest extends AppTest {
 		assertEquals("2020-01-02 2020-01-02 03:04", TimeUtil.converTime(c.getTimeInMillis()));
 		assertTrue(TimeUtil.converTime(now - 60 * h).matches("前天 " + minute));
 		assertTrue(TimeUtil.converTime(now).matches("今天 " + minute));
+		assertTrue(TimeUtil.converTime(now - 2 * h).matches("今天 " + minute));
+		assertTrue(TimeUtil.converTime(now - 30 * h).matches("昨天 " + minute));
 	}
 }
