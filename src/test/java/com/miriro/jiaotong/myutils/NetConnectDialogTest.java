@@ -2,6 +2,7 @@ package com.miriro.jiaotong.myutils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NetConnectDialogTest extends AppTest {
@@ -27,7 +29,9 @@ public class NetConnectDialogTest extends AppTest {
 		first.pause().stop().destroy();
 		Activity second = Robolectric.buildActivity(ConncetActivity.class).setup().get();
 		NetConnectDialog.setNetWork(second);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
+		shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(second).getNextStartedActivity().getAction());
 	}
