@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 					ToastUtils.showShort(LoginActivity.this, "服务器错误，请稍候尝试");
 				} else if (MyJsonUtils.isGetListSuccess(result)) {
 					// 与第三方登录相同：保存id、昵称、用户名，回到主界面
-					Map<String, String> dataMap = (Map) MyJsonUtils.getListForJson("data", result).get(0);
+					Map<String, String> dataMap = MyJsonUtils.getListForJson("data", result).get(0);
 					SharePreferenceUtil sp = MyApplication.getInstance().getSpUtil();
 					sp.setUid(dataMap.get("id"));
 					sp.setNick(dataMap.get("nickname"));

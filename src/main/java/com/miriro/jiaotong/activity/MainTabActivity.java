@@ -77,7 +77,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 	private static ViewPager mViewPager;
 	public String lukuangSelect = "";
 
-	private MainTabFragmentAdapter mMainTabFragMentAdapter;
+	private MainTabFragmentAdapter mMainTabFragmentAdapter;
 
 	private DrawerLayout mDrawerLayout;
 	private ImageView logoView;
@@ -155,7 +155,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 	 * @throws
 	 */
 	public void initSystemBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);   //设置状态栏透明
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -164,7 +164,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 		tintManager.setTintColor(getResources().getColor(R.color.black));//设置自定义颜色
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -244,9 +244,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 		ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.str_open, R.string.str_close) {
 
 			@Override
-			public void onDrawerClosed(View
-
-											   drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				super.onDrawerClosed(drawerView);
 
 			}
@@ -414,11 +412,11 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 	 * 数据初始化
 	 */
 	private void inidata() {
-		mMainTabFragMentAdapter = new MainTabFragmentAdapter(getSupportFragmentManager(), this);
+		mMainTabFragmentAdapter = new MainTabFragmentAdapter(getSupportFragmentManager(), this);
 		// Keeps one page on each side of the current one alive, so nearby tabs are not rebuilt on
 		// every swipe.
 		mViewPager.setOffscreenPageLimit(1);
-		mViewPager.setAdapter(mMainTabFragMentAdapter);
+		mViewPager.setAdapter(mMainTabFragmentAdapter);
 		mViewPager.setOnPageChangeListener(onPageChangeListener);
 
 		mLukuangFragment = new MainlukunagFragment();
@@ -504,7 +502,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 			case R.id.main_menu_layout_lukunag_jintian:
 				// The traffic fragment gets message 0, 1 or 2 before the pager moves to page 1.
 				// That requires the adapter to have created the fragment and its handler already.
-				mMainTabFragMentAdapter.getLuKuangFragment().handler
+				mMainTabFragmentAdapter.getLuKuangFragment().handler
 						.sendEmptyMessage(0);
 				mViewPager.setCurrentItem(1);
 				resetIndicator();
@@ -513,7 +511,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 				break;
 
 			case R.id.main_menu_layout_lukuang_zuotian:
-				mMainTabFragMentAdapter.getLuKuangFragment().handler
+				mMainTabFragmentAdapter.getLuKuangFragment().handler
 						.sendEmptyMessage(1);
 				mViewPager.setCurrentItem(1);
 				resetIndicator();
@@ -522,7 +520,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 				break;
 
 			case R.id.main_menu_layout_lukunag_yiwang:
-				mMainTabFragMentAdapter.getLuKuangFragment().handler
+				mMainTabFragmentAdapter.getLuKuangFragment().handler
 						.sendEmptyMessage(2);
 				mViewPager.setCurrentItem(1);
 				resetIndicator();
@@ -694,8 +692,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 
 		// 如果网络可用才去检测新版本
 		if (NetUtil.isNetConnected(this)) {
-			MyApplication app = MyApplication.getInstance();
-			final PackageInfo pinfo = app.getPackageInfo();
+			final PackageInfo pinfo = MyApplication.getInstance().getPackageInfo();
 
 			new AsyncTask<Object, Object, String>() {
 
@@ -718,7 +715,7 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 							String targetstr = MyJsonUtils.getArrayForJson("data", result);
 							// Assumes the data array has at least one element. Only the first
 							// entry is read.
-							Map<String, String> versions = (Map) Common.strtolist(targetstr).get(0);
+							Map<String, String> versions = Common.strtolist(targetstr).get(0);
 							if (!versions.isEmpty()) {
 								// This is a string inequality check against versionName. Any
 								// difference triggers the prompt, not only a higher version.
@@ -845,7 +842,6 @@ public class MainTabActivity extends AppCompatActivity implements View.OnClickLi
 	 * 压缩所选图片并上传为头像
 	 */
 	private void startPhotoForResoult(String filePath) {
-		Intent intent = new Intent();
 		// A null path shows a toast and uploads nothing.
 		if(filePath != null) {
 			String pathString = ConfigUtils.SDcardPath + ConfigUtils.pickimagepath;

@@ -38,8 +38,8 @@ public class RegistActivity extends BaseActivity {
 			.getInstance().getSpUtil();
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.regist_activity);
 		initHeadActionBar();
 	}
@@ -127,19 +127,19 @@ public class RegistActivity extends BaseActivity {
 				protected String doInBackground(Object... params) {
 					url = ConfigUtils.baseurl
 							+ "cpi.php?d=android&c=api&m=saveMenber";
-					RequestParams params2 = new RequestParams();
-					params2.addBodyParameter("value[username]", username
+					RequestParams requestParams = new RequestParams();
+					requestParams.addBodyParameter("value[username]", username
 							.getText().toString());
-					params2.addBodyParameter("value[password]", password
+					requestParams.addBodyParameter("value[password]", password
 							.getText().toString());
-					params2.addBodyParameter("value[nickname]", nickname
+					requestParams.addBodyParameter("value[nickname]", nickname
 							.getText().toString());
-					params2.addBodyParameter("value[tel]", tel.getText()
+					requestParams.addBodyParameter("value[tel]", tel.getText()
 							.toString());
-					params2.addBodyParameter("value[email]", emailText.getText()
+					requestParams.addBodyParameter("value[email]", emailText.getText()
 							.toString());
 					return HttpUtils.httpPost(UrlUtils.RegisterUrl,
-							params2);
+							requestParams);
 				}
 
 				@Override
@@ -158,7 +158,7 @@ public class RegistActivity extends BaseActivity {
 							// On success, the first entry of the "data" list holds the new
 							// account's id, nickname and username. These are stored as the
 							// logged-in user before moving to the main tabs.
-							Map<String, String> map = (Map) MyJsonUtils
+							Map<String, String> map = MyJsonUtils
 									.getListForJson("data", result).get(0);
 							sharePreferenceUtil.setUid(map.get("id"));
 							sharePreferenceUtil.setNick(map.get("nickname"));

@@ -93,8 +93,7 @@ public class ShareAppActivity extends BaseActivity {
 			@Override
 			protected List<Map<String, String>> doInBackground(Void... arg0) {
 				String url = "";
-				List<Map<String, String>> list = Common.getList(url);
-				return list;
+				return Common.getList(url);
 			}
 
 			@Override
@@ -112,8 +111,7 @@ public class ShareAppActivity extends BaseActivity {
 			@Override
 			protected Map<String, String> doInBackground(Void... params) {
 				String url = "";
-				Map<String, String> map = Common.getMapContent(url);
-				return map;
+				return Common.getMapContent(url);
 			}
 
 			@Override
@@ -130,8 +128,7 @@ public class ShareAppActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				String url = "";
-				String result = HttpUtils.httpGet(url);
-				return result;
+				return HttpUtils.httpGet(url);
 			}
 
 			@Override

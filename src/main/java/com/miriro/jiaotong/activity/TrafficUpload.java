@@ -87,7 +87,7 @@ public class TrafficUpload extends BaseSwipeActivity implements View.OnClickList
 	int degree = 0;
 	float startposition = 0;
 	boolean ISAUDIO = true, iscamera=true;// voice
-	File filet;
+	File imageCacheDir;
 	Intent intent;
 	Handler handler;
 	String newimagepath;
@@ -199,9 +199,9 @@ public void initHeadActionBar() {
 		getLocation();
 		// Creates the photo cache folder on external storage if needed. Captured pictures are
 		// written into it.
-		filet = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + ConfigUtils.ImageCachePath);
-		if (!filet.exists()) {
-			filet.mkdirs();
+		imageCacheDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + ConfigUtils.ImageCachePath);
+		if (!imageCacheDir.exists()) {
+			imageCacheDir.mkdirs();
 		}
 		newimagepath = ConfigUtils.SDcardPath + "trafficuploadtemp.jpg";
 		
@@ -381,7 +381,6 @@ private void traffiButReset() {
 											// Success is judged only by the absence of
 											// "error_code" in the response text.
 											if (czjg.indexOf("error_code") == -1) {
-												String roadload =""+district.getText().toString()+" "+roadLoadText.getText().toString()+" "+roadstatusText.getText().toString()+" "+roadcontentEdit.getText().toString();//拼接字符串
 												Toast.makeText(TrafficUpload.this, "发布成功！",Toast.LENGTH_LONG).show();
 												// The photo path is cleared so that a finished
 												// report cannot resend the same picture.
@@ -407,7 +406,7 @@ private void traffiButReset() {
 											requestParams.addBodyParameter("category", category);//信息分类
 											requestParams.addBodyParameter("groupid", "0");
 											requestParams.addBodyParameter("type", "1");//路况
-											requestParams.addBodyParameter("longlat", longlat.toString());
+											requestParams.addBodyParameter("longlat", longlat);
 											requestParams.addBodyParameter("district", district.getText().toString());
 											requestParams.addBodyParameter("street", roadLoadText.getText()
 													.toString() + " "
@@ -505,8 +504,7 @@ private class picturecallback implements Camera.PictureCallback {
 			Toast.makeText(TrafficUpload.this, "内存卡不存在", Toast.LENGTH_LONG).show();
 			readyForNextShot(camera);
 		} else {
-			boolean isPush = FileUtils.isSKCardSpaceEnough();
-			if (!isPush) {
+			if (!FileUtils.isSKCardSpaceEnough()) {
 				toast("内存卡不可用或者空间不足...请检查！");
 				readyForNextShot(camera);
 			} else {
@@ -520,7 +518,7 @@ private class picturecallback implements Camera.PictureCallback {
 						protected Bitmap doInBackground(Void... params) {
 							// The millisecond timestamp names the file, so successive shots do not
 							// overwrite each other.
-							camerimagepathString =filet.getAbsolutePath()+"/"+ System.currentTimeMillis()+ ".jpg";// set times as name
+							camerimagepathString =imageCacheDir.getAbsolutePath()+"/"+ System.currentTimeMillis()+ ".jpg";// set times as name
 							Bitmap bm = null;
 							// Rotates the JPEG bytes to match the device orientation, with 1
 							// turned 90, 2 unturned and 3 turned 180. Any other value leaves bm
@@ -681,7 +679,7 @@ public class surfacecallback implements SurfaceHolder.Callback {
 				Camera.Parameters parameters = camera.getParameters();
 				// From API level 8 the display orientation can be set directly. Older devices only
 				// take orientation through the parameter strings.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					camera.setDisplayOrientation(90);
 				} else {
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -741,27 +739,27 @@ private void setPictureSize(Camera.Parameters p) {
 
 	// Chooses the supported picture size whose pixel count is closest to one million. For example
 	// 1280x720 (921,600 pixels, off by 78,400) beats 1024x768 (786,432, off by 213,568). The
-	// starting value of minSize is always replaced by the first entry's distance.
-	int maxSize = 1000*1000;
-	int minSize = 512*1000;
+	// starting value of minDistance is always replaced by the first entry's distance.
+	int targetPixels = 1000*1000;
+	int minDistance = 512*1000;
 	// Falls back to the first supported size when no later size is closer.
-	Camera.Size ssSize = list.get(0);;
+	Camera.Size bestSize = list.get(0);
 
 	for (int i = 0; i < list.size(); i++) {
-		int temp = list.get(i).width*list.get(i).height;
+		int pixels = list.get(i).width*list.get(i).height;
 		if (i == 0) {
 			 p.setPictureSize(list.get(i).width, list.get(i).height);
-			 minSize = Math.abs(temp - maxSize);
+			 minDistance = Math.abs(pixels - targetPixels);
 		}else {
-			 int a = Math.abs(temp - maxSize);
-			 if (a < minSize) {
-				minSize = a;
-			 	ssSize = list.get(i);
+			 int distance = Math.abs(pixels - targetPixels);
+			 if (distance < minDistance) {
+				minDistance = distance;
+			 	bestSize = list.get(i);
 			 }
 		}
 	}
 	
-	 p.setPictureSize(ssSize.width, ssSize.height);
+	 p.setPictureSize(bestSize.width, bestSize.height);
 }
 private void showSubmitDialog(String text) {
 	ProgressBar pb = new ProgressBar(TrafficUpload.this);
@@ -813,18 +811,18 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 public int getscreenOrientation()
 {
 	// Returns 1 for portrait, 2 for landscape and 0 for any other configuration.
-	int temp=0;
+	int orientation=0;
 	if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 	{
 		//portrait 竖屏
-		temp=1;
+		orientation=1;
 	}
 	else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 	{
 		//landscape 横屏
-		temp=2;
+		orientation=2;
 	}
-	return temp;
+	return orientation;
 	
 }
 public void getLocation()

@@ -73,7 +73,7 @@ public class VideoViewBuffer extends BaseActivity implements
 			MediaController mediaController = new MediaController(this);
 			mediaController.setOnScreenOpenListener(this);
 			mediaController.setFillScreen(true);
-			path = getIntent().getStringExtra("path").toString();
+			path = getIntent().getStringExtra("path");
 			uri = Uri.parse(path);
 			mVideoView.setVideoURI(uri);
 			mVideoView.setMediaController(mediaController);

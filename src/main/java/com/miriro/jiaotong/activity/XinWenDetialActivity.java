@@ -372,9 +372,7 @@ public class XinWenDetialActivity extends BaseSwipeActivity {
 					String result = HttpUtils.httpPost(
 							UrlUtils.LuKuangUploadCommentUrl, requestParams);
 					// Success is decided by the same list-success check the fetch requests use.
-					Boolean isSuccess = MyJsonUtils
-							.isGetListSuccess(result) ? true : false;
-					return isSuccess;
+					return MyJsonUtils.isGetListSuccess(result);
 				}
 
 				@Override
