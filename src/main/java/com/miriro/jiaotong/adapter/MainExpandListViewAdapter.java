@@ -233,8 +233,7 @@ public class MainExpandListViewAdapter extends BaseExpandableListAdapter {
 		}
 
 		// groups are shown as empty views
-		View mViews = new View(context);
-		return mViews;
+		return new View(context);
 	}
 
 	@Override

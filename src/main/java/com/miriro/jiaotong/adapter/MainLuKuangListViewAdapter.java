@@ -58,8 +58,8 @@ public class MainLuKuangListViewAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void uploadMsg(Map<String, String> _mList){
-		mList.add(_mList);
+	public void uploadMsg(Map<String, String> _mMap){
+		mList.add(_mMap);
 		notifyDataSetChanged();
 	}
 

@@ -62,8 +62,8 @@ public class MainShiPinListViewAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void uploadMsg(Map<String, String> _mList){
-		mList.add(_mList);
+	public void uploadMsg(Map<String, String> _mMap){
+		mList.add(_mMap);
 		notifyDataSetChanged();
 	}
 	

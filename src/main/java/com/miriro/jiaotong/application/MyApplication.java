@@ -104,8 +104,6 @@ public class MyApplication extends Application {
 		// alpha.
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay();
 		ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 		int memoryClasss = am.getMemoryClass();
 		// One eighth of the app heap class, in bytes; for example, a memory class of 64 gives 1024

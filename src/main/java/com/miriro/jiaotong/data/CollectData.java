@@ -53,8 +53,8 @@ public class CollectData {
     
     
     //收藏时进度条切换
-    private void favoriteAnin(boolean is_like){
-        if(is_like){
+    private void favoriteAnin(boolean loading){
+        if(loading){
             mImageView.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
         }else{
@@ -64,8 +64,8 @@ public class CollectData {
     }
     
     //显示收藏图标的状态
-    public void favoriteState(boolean is){
-        if(is)
+    public void favoriteState(boolean collected){
+        if(collected)
             mImageView.setImageResource(R.drawable.star_icon);
         else
             mImageView.setImageResource(R.drawable.star_icon1);

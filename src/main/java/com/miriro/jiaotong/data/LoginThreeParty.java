@@ -19,7 +19,6 @@ import com.miriro.jiaotong.common.utils.HttpUtils;
 import com.miriro.jiaotong.common.utils.IntentUtils;
 import com.miriro.jiaotong.common.utils.LogHelper;
 import com.miriro.jiaotong.common.utils.ToastUtils;
-import com.miriro.jiaotong.myutils.ConfigUtils;
 import com.miriro.jiaotong.myutils.MyJsonUtils;
 import com.miriro.jiaotong.myutils.SharePreferenceUtil;
 import com.miriro.jiaotong.myutils.UrlUtils;
@@ -141,7 +140,7 @@ public class LoginThreeParty {
                 } else {
                     LogHelper.e("result:" + result);
                     if (MyJsonUtils.isGetListSuccess(result)) {
-                        Map<String, String> dataMap = (Map) MyJsonUtils.getListForJson("data", result).get(0);
+                        Map<String, String> dataMap = MyJsonUtils.getListForJson("data", result).get(0);
                         mSharePreferenceUtil.setUid(dataMap.get("id"));
                         mSharePreferenceUtil.setNick(dataMap.get("nickname"));
                         mSharePreferenceUtil.setUserName(dataMap.get("username"));
@@ -163,7 +162,6 @@ public class LoginThreeParty {
         new AsyncTask<Object, String, String>() {
             @Override
             protected String doInBackground(Object... arg0) {
-                String url = ConfigUtils.baseurl + "index.php?c=member&m=regist";
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("value[username]", username_id);
                 params.addBodyParameter("value[password]", "1003");
@@ -182,13 +180,12 @@ public class LoginThreeParty {
                     ToastUtils.showShort(mContext, "授权登陆失败，请重新尝试！");
                 } else {
                     if (MyJsonUtils.isGetListSuccess(result)) {
-                        Map<String, String> dtaMap = (Map) MyJsonUtils.getListForJson("data", result).get(0);
-                        Map<String, String> dataMap = (Map) MyJsonUtils.getListForJson("data", result).get(0);
+                        Map<String, String> dataMap = MyJsonUtils.getListForJson("data", result).get(0);
                         mSharePreferenceUtil.setUid(dataMap.get("id"));
                         mSharePreferenceUtil.setNick(dataMap.get("nickname"));
                         mSharePreferenceUtil.setUserName(dataMap.get("username"));
                         IntentUtils.startActivity(mContext, MainTabActivity.class);
-                        ToastUtils.showShort(mContext, "注册成功！欢迎"+dtaMap.get("nickname")+"的到来！");
+                        ToastUtils.showShort(mContext, "注册成功！欢迎"+dataMap.get("nickname")+"的到来！");
                     } else {
                         ToastUtils.showShort(mContext, "注册失败，请稍候尝试！");
                     }

@@ -87,9 +87,9 @@ public class Files {
 			file1 = creaFile(path + filename);
 			output = new FileOutputStream(file1);
 			byte[] buffer = new byte[4 * 1024];
-			int line = 0 ;
-			while((line = input.read(buffer)) != -1){
-				output.write(buffer,0,line);
+			int count = 0 ;
+			while((count = input.read(buffer)) != -1){
+				output.write(buffer,0,count);
 			}
 			output.flush();
 			output.close();
@@ -117,8 +117,7 @@ public class Files {
 	 */
 	public String getFName(String url) {
 		int start = url.lastIndexOf("/");
-		String str = url.substring(start);
-	    return str;
+		return url.substring(start);
 	}
 
 	public void download(String url) {

@@ -51,8 +51,8 @@ public class TimeUtil {
 	
 	
 	public static String getPrefix(long time){
-		long currentSeconds = System.currentTimeMillis();
-		long timeGap=currentSeconds-time;//与现在时间相差毫秒数
+		long currentMillis = System.currentTimeMillis();
+		long timeGap=currentMillis-time;//与现在时间相差毫秒数
 		String timeStr = null;
 		// 3*24*3600*1000 = 259,200,000 still fits in an int.
 		if (timeGap>3*24*3600*1000)
@@ -74,19 +74,15 @@ public class TimeUtil {
 	
 	// 返回日期格式 yyyy-MM-dd
 	public static String getDayTime(long time) {
-		String s=null;
 		// A new instance per call, since SimpleDateFormat keeps mutable state and is not
 		// thread-safe.
 		SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd");
-		s=myFmt.format(new Date(time));
-		return s;
+		return myFmt.format(new Date(time));
 	}
 	
 	public static String getMinTime(long time) {
-		String s=null;
 		SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		s=myFmt.format(new Date(time));
-		return s;
+		return myFmt.format(new Date(time));
 	}
 	
 	/**
@@ -95,8 +91,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String getTodayTime(){
-		long currentSeconds = System.currentTimeMillis();
-		return getDayTime(currentSeconds);
+		return getDayTime(System.currentTimeMillis());
 	}
 	/**
 	 * 返回昨天日期格式
@@ -104,8 +99,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String getYesterdayTime(){
-		long currentSeconds = System.currentTimeMillis();
 		// One day is 86,400,000 ms, within int range.
-		return getDayTime(currentSeconds -1000*60*60*24);
+		return getDayTime(System.currentTimeMillis() -1000*60*60*24);
 	}
 }

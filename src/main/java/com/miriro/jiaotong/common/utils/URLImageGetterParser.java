@@ -33,9 +33,7 @@ public class URLImageGetterParser implements Html.ImageGetter {
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				double size = (Common.getDisplayWidth(activity) / loadedImage.getWidth());
-				
-				LogHelper.e("getHeight" + loadedImage.getHeight());
+								LogHelper.e("getHeight" + loadedImage.getHeight());
 				urlDrawable.bitmap = loadedImage;
 				urlDrawable.setBounds(0, 0, Common.getDisplayWidth(activity), loadedImage.getHeight());
 				mTextView.invalidate();
