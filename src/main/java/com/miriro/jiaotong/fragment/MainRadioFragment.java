@@ -360,7 +360,6 @@ public class MainRadioFragment extends Fragment implements View.OnClickListener,
 			@Override
 			protected String doInBackground(Void... arg0) {
 				String dataString = "";
-				RequestParams params = new RequestParams();
 				String url = ConfigUtils.baseurl + "cpi.php?d=android&c=api&m=getlive&uid=" + MyApplication.getInstance().getSpUtil().getUid();
 				dataString = HttpUtils.httpGet(url);
 				if (MyJsonUtils.isGetListSuccess(dataString)) {

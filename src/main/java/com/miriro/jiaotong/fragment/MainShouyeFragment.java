@@ -251,8 +251,7 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {
-					String result = HttpUtils.getString(UrlUtils.MainShouyeUrl);
-					return result;
+					return HttpUtils.getString(UrlUtils.MainShouyeUrl);
 				}
 				@Override
 				protected void onPostExecute(String result) {
@@ -282,11 +281,11 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 								// changing both places.
 								mListViewData.put(0, lukuang);
 
-								List<Map<String, String>> traffic_incident = MyJsonUtils.getListForJson("video", result);
-								mListViewData.put(1, traffic_incident);
+								List<Map<String, String>> video_list = MyJsonUtils.getListForJson("video", result);
+								mListViewData.put(1, video_list);
 
-								List<Map<String, String>> traffic_guide = MyJsonUtils.getListForJson("ad", result);
-								mListViewData.put(2, traffic_guide);
+								List<Map<String, String>> ad_list = MyJsonUtils.getListForJson("ad", result);
+								mListViewData.put(2, ad_list);
 
 								mListViewData.put(3, news_list);
 
@@ -327,8 +326,7 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 			@Override
 			protected List<Map<String, String>> doInBackground(Void... params) {
 				String url = "http://api.example/1003app/cpi.php?d=android&c=api&m=weixin_lk_list";
-				List<Map<String, String>> dataList = Common.getList(url);
-				return dataList;
+				return Common.getList(url);
 			}
 			@Override
 			protected void onPostExecute(List<Map<String, String>> result) {
@@ -341,7 +339,6 @@ public class MainShouyeFragment extends BaseFragment implements SwipeRefreshLayo
 					((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
 					mScreenWidth = metric.widthPixels; // 屏幕宽度（像素）
 					mScreenHeight = metric.heightPixels; // 屏幕高度（像素）
-					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenHeight / 2.0f));
 				}
 			}
 		}.execute();

@@ -168,8 +168,7 @@ public class MainXinWenFragment extends BaseFragment{
 	 * Sends nothing when offline; the refresh indicator is then ended.
 	 */
 	public void getListdata() {
-		boolean isNetConnect = NetUtil.isNetConnected(getActivity());
-		if (isNetConnect) {
+		if (NetUtil.isNetConnected(getActivity())) {
 
 			new AsyncTask<Void, Void, List<Map<String, String>>>() {
 
@@ -186,8 +185,7 @@ public class MainXinWenFragment extends BaseFragment{
 					// The offset is the page number itself, for example page 2 sends "2".
 					mParams.addBodyParameter("offset", page+"");
 					String result = HttpUtils.httpPost(UrlUtils.MainXinWenUrl, mParams);
-					boolean IsSuccess=MyJsonUtils.isGetListSuccess(result);
-					if (IsSuccess) {
+					if (MyJsonUtils.isGetListSuccess(result)) {
 						String data = MyJsonUtils.getArrayForJson("data", result);
 						dataList = Common.strtolist(data);
 					} else {

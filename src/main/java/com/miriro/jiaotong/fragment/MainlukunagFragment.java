@@ -244,8 +244,7 @@ public class MainlukunagFragment extends BaseFragment{
 	}
 
 	public void getListdata() {
-		boolean isNetConnect = NetUtil.isNetConnected(getActivity());
-		if (isNetConnect) {
+		if (NetUtil.isNetConnected(getActivity())) {
 				if (IS_WITHOOUT_REFRESH) {
 					mCircleProgressBarLayout.setVisibility(View.VISIBLE);
 				}
@@ -265,8 +264,7 @@ public class MainlukunagFragment extends BaseFragment{
 					mParams.addBodyParameter("cx[addtime]", choiceTimeString);
 					mParams.addBodyParameter("cx[offset]", page + "");
 					String result = HttpUtils.httpPost(UrlUtils.MainLuKuangUrl, mParams);
-					boolean IsSuccess=MyJsonUtils.isGetListSuccess(result);
-					if (IsSuccess) {
+					if (MyJsonUtils.isGetListSuccess(result)) {
 						String data = MyJsonUtils.getArrayForJson("data", result);
 						dataList = Common.strtolist(data);
 					} else {
@@ -344,7 +342,7 @@ public class MainlukunagFragment extends BaseFragment{
 	 */
 	private void isDisplayWithoutLayout(boolean isChecked) {
 
-		if ((isChecked == true)) {
+		if (isChecked) {
 			withoutLayout.setVisibility(View.VISIBLE);
 		} else {
 			withoutLayout.setVisibility(View.GONE);

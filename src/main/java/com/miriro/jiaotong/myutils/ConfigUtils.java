@@ -32,7 +32,7 @@ public class ConfigUtils {
 	// 手机拍摄图片临时路径
 	public static String cameraimagepath = "cameratemp.jpg";
 	//头像存储路径
-	public static String avatar = "avatar.jpg";;
+	public static String avatar = "avatar.jpg";
 	// 截图临时路径
 	public static String pickimagepath = "picktemp.jpg";
 }

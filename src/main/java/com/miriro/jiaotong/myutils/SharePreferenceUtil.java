@@ -67,11 +67,11 @@ public class SharePreferenceUtil {
 	}
 	
 	/**
-	 * Stored under its own "XGTokenId" key, separate from "ChannelId" despite the parameter name.
+	 * Stored under its own "XGTokenId" key, separate from "ChannelId".
 	 * The matching getter is XGTokenId().
 	 */
-	public void setXGTokenId(String ChannelId) {
-		editor.putString("XGTokenId", ChannelId);
+	public void setXGTokenId(String tokenId) {
+		editor.putString("XGTokenId", tokenId);
 		editor.commit();
 	}
 

@@ -214,12 +214,12 @@ public class ShareUtils {
 	public class listener implements PlatformActionListener {
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform arg0, int arg1, Throwable throwable) {
 			Message msg = new Message();
 			msg.what = 0;
 			handler.sendMessage(msg);
-			arg2.printStackTrace();
-			LogHelper.e(arg2.getMessage());
+			throwable.printStackTrace();
+			LogHelper.e(throwable.getMessage());
 		}
 
 		@Override
@@ -243,20 +243,19 @@ public class ShareUtils {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Code 0 is failure, 1 and 4 are success, and 5 is the WeChat-missing notice; 2 and 3
-			// (the cancel codes) fall to default and show nothing. A duration of 1 equals
-			// Toast.LENGTH_LONG.
+			// (the cancel codes) fall to default and show nothing.
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(mContext, "分享失败", 1).show();
+				Toast.makeText(mContext, "分享失败", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
-				Toast.makeText(mContext, "分享成功", 1).show();
+				Toast.makeText(mContext, "分享成功", Toast.LENGTH_LONG).show();
 				break;
 			case 4:
-				Toast.makeText(mContext, "分享成功", 1).show();
+				Toast.makeText(mContext, "分享成功", Toast.LENGTH_LONG).show();
 				break;
 			case 5:
-				Toast.makeText(mContext, "目前您的微信版本过低或未安装微信，需要安装微信才能使用", 1).show();
+				Toast.makeText(mContext, "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

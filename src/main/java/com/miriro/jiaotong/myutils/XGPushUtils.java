@@ -110,13 +110,13 @@ public class XGPushUtils {
 	 * reads the one nested under custom_content.
 	 */
 	public static String getCustomtitle(String messge) {
-		String message = "";
+		String title = "";
 		try {
 			JSONObject obj = new JSONObject(messge);
-			message = obj.getString("title");
+			title = obj.getString("title");
 		} catch (JSONException e) {
 		}
-		return message;
+		return title;
 	}
 	
 	public static String gettCustomTagMessage(String messge) {
@@ -131,23 +131,23 @@ public class XGPushUtils {
 	}
 
     public static String getCustomtype(String messge) {
-		String channelId = "";
+		String type = "";
 		try {
 			JSONObject obj = new JSONObject(messge);
-			channelId = obj.getString("type");
+			type = obj.getString("type");
 		} catch (JSONException e) {
 		}
-		return channelId;
+		return type;
 	}
     
     public static String getCustomFromUid(String messge) {
-		String channelId = "";
+		String fromUid = "";
 		try {
 			JSONObject obj = new JSONObject(messge);
-			channelId = obj.getString("from_uid");
+			fromUid = obj.getString("from_uid");
 		} catch (JSONException e) {
 		}
-		return channelId;
+		return fromUid;
 	}
 
 }
