@@ -79,11 +79,11 @@ public class CollectData {
                 @Override
                 protected String doInBackground(Void... params) {
                     String path=ConfigUtils.baseurl+"cpi.php?d=android&c=api&m=addcollect";
-                    RequestParams params2 = new RequestParams();
-                    params2.addBodyParameter("cx[userid]", MyApplication.getInstance().getSpUtil().getUid());
-                    params2.addBodyParameter("cx[type]", type);
-                    params2.addBodyParameter("cx[oid]", detial_id);
-                    String res=HttpUtils.httpPost(path, params2);
+                    RequestParams requestParams = new RequestParams();
+                    requestParams.addBodyParameter("cx[userid]", MyApplication.getInstance().getSpUtil().getUid());
+                    requestParams.addBodyParameter("cx[type]", type);
+                    requestParams.addBodyParameter("cx[oid]", detial_id);
+                    String res=HttpUtils.httpPost(path, requestParams);
                     LogHelper.e(res);
                     return res;
                 }
@@ -121,11 +121,11 @@ public class CollectData {
                 @Override
                 protected String doInBackground(Void... params) {
                     String path=ConfigUtils.baseurl+"cpi.php?d=android&c=api&m=deletecollect";
-                    RequestParams params2 = new RequestParams();
-                    params2.addBodyParameter("userid", MyApplication.getInstance().getSpUtil().getUid());
-                    params2.addBodyParameter("type", type);
-                    params2.addBodyParameter("oid",detial_id);
-                    String res=HttpUtils.httpPost(path, params2);
+                    RequestParams requestParams = new RequestParams();
+                    requestParams.addBodyParameter("userid", MyApplication.getInstance().getSpUtil().getUid());
+                    requestParams.addBodyParameter("type", type);
+                    requestParams.addBodyParameter("oid",detial_id);
+                    String res=HttpUtils.httpPost(path, requestParams);
                     LogHelper.e(res);
                     return res;
                 }

@@ -80,12 +80,12 @@ public class Files {
 	 * file. Both streams are closed.
 	 */
 	public void write2SDCARD(String path, String filename, InputStream input) {
-		File file1 = null;
+		File file = null;
 		OutputStream output = null;
 		try {
 			creaPath(path);
-			file1 = creaFile(path + filename);
-			output = new FileOutputStream(file1);
+			file = creaFile(path + filename);
+			output = new FileOutputStream(file);
 			byte[] buffer = new byte[4 * 1024];
 			int count = 0 ;
 			while((count = input.read(buffer)) != -1){
@@ -95,8 +95,8 @@ public class Files {
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (file1 != null) {
-				file1.delete();
+			if (file != null) {
+				file.delete();
 			}
 		} finally {
 			try {
